@@ -1,0 +1,4 @@
+package cib.org.geteasymoney.offers;
+
+public class CheckSdkConfig {
+}

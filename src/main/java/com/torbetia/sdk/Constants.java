@@ -4,6 +4,7 @@ package com.torbetia.sdk;
  * Class contains all the strings used in SDK client.
  */
 class Constants {
+    private static final String BASE_URL = System.getProperty("torbetia.base_url", "https://www.offerwall.example");
     static final String TAG = "OfferWall Client";
 
     static final String AMOUNT_PLACEHOLDER = "{$AMOUNT}";
@@ -20,7 +21,7 @@ class Constants {
      * Every external link is built from this. The path replaces {$LINK}, then the key and user
      * placeholders are filled.
      */
-    static final String LINK_URL = "https://www.offerwall.example" + LINKS_PLACEHOLDER;
+    static final String LINK_URL = BASE_URL + LINKS_PLACEHOLDER;
     /**
      * Relative paths that only work after being inserted into LINK_URL.
      */
@@ -32,9 +33,8 @@ class Constants {
     /**
      * The offer's logo value is appended after this prefix through LOGO_PLACEHOLDER.
      */
-    static final String IMAGE_URL = "https://www.offerwall.example/img/offers/" + LOGO_PLACEHOLDER;
+    static final String IMAGE_URL = BASE_URL + "/img/offers/" + LOGO_PLACEHOLDER;
 
     static final String COIN_PLACEHOLDER = "{$COIN}";
-    private static final String BASE_URL = "https://www.offerwall.example";
     static final String FETCH_URL = BASE_URL + "/ajax-get-wall";
 }

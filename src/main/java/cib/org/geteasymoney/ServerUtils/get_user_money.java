@@ -10,6 +10,7 @@ import android.widget.Toast;
 
 import cib.org.geteasymoney.R;
 import cib.org.geteasymoney.activities.MainActivity;
+import cib.org.geteasymoney.fragments.fragment_user_profille;
 
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
@@ -65,6 +66,7 @@ public class get_user_money {
                                 @Override
                                 public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                                     MainActivity.user_image_bitmap=loadedImage;
+                                    if (fragment_user_profille.handler != null) fragment_user_profille.handler.sendEmptyMessage(1);
                                 }
                             });
                         }else {MainActivity.user_image_text=obj.getString("image");}

@@ -82,7 +82,7 @@ public class Tab_all extends Fragment{
         final AsyncHttpClient clientt = new AsyncHttpClient();
         clientt.addHeader("User-Agent", activity.getResources().getString(R.string.app_name));
         // Each call builds a new client. The offset sent is the value already advanced by
-        // onScroll, e.g. 50 after two scroll loads.
+        // onScroll, e.g. 30 after two scroll loads.
         clientt.get(MainActivity.URL_HOST + "get_user_history.php?id=" + MainActivity.user_device_id.trim() + "&type=all&offset=" + Integer.toString(offset), new AsyncHttpResponseHandler() {
             @Override
             public void onStart() {
@@ -187,8 +187,8 @@ public class Tab_all extends Fragment{
                 // list is not empty, the last page was full and no load is pending.
                 if (firstVisibleItem + visibleItemCount == totalItemCount && !(totalItemCount == 0)
                         && succes == 15 && !loading) {
-                    // Pages step by 25 here: 0, 25, 50.
-                    offset = offset + 25;
+                    // Pages step by 15 here: 0, 15, 30.
+                    offset = offset + 15;
                     get_users_data();
                 }
             }

@@ -44,6 +44,7 @@ import cib.org.geteasymoney.data.data_notifications;
 import cib.org.geteasymoney.dialogs.CustomProgressDialog;
 import cib.org.geteasymoney.dialogs.alert_dialog;
 import cib.org.geteasymoney.dialogs.dialog_notification_list;
+import cib.org.geteasymoney.dialogs.pollfish_on_recive_dialog;
 import cib.org.geteasymoney.fragments.fragment_user_profille;
 import cib.org.geteasymoney.gckesseging.util.NotificationUtils;
 
@@ -475,7 +476,7 @@ public class MainActivity extends FragmentActivity implements
                                 set_user_history histor = new set_user_history();
                                 histor.set_history(MainActivity.activity_main, list_apps_sql.get(i).getTitle() + " app install", list_apps_sql.get(i).getPoints(), "Completed", "offers", list_apps_sql.get(i).getIcon());
                                 set_user_money mon = new set_user_money();
-                                mon.set_user_money(MainActivity.activity_main, tempor_money);
+                                mon.set_user_money(MainActivity.activity_main, list_apps_sql.get(i).getPoints());
 
                             }
 
@@ -545,6 +546,8 @@ public class MainActivity extends FragmentActivity implements
         Log.d("Pollfish", "onPollfishSurveyReceived(" + playfulSurvey + " , " + surveyPrice + ")");
         PollFish.customInit(activity_main, pollfishAppKey, Position.MIDDLE_LEFT, 5);
         PollFish.show();
+        if (pollfish_dialog_state)
+            new pollfish_on_recive_dialog().pollfish_on_recive_show(activity_main, "Pollfish Survey", "A survey is ready for you. Complete it to earn points!", pollfish_image);
 
     }
 

@@ -42,7 +42,7 @@ public class facebook_share {
 					  mon.set_user_money(activity, points);
 					  set_user_history histor =new set_user_history();
 					    histor.set_history(activity, name, points, "Completed", "offers", icon);
-					    MainActivity.rate_app=1;
+					    MainActivity.facebook_share=1;
 						Tab_offers.handler.sendEmptyMessage(1);
 				    }
 

@@ -29,13 +29,6 @@ public final class UnityAds {
 
     public static void show(Activity activity) {
         final IUnityAdsListener l = listener;
-        if (l == null) {
-            if (activity instanceof IUnityAdsListener) {
-                ((IUnityAdsListener) activity).onUnityAdsError(UnityAdsError.NOT_INITIALIZED,
-                        "UnityAds.initialize was not called");
-            }
-            return;
-        }
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {

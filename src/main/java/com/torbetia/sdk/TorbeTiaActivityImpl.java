@@ -28,6 +28,9 @@ class TorbeTiaActivityImpl extends AppCompatActivity {
     private OffersAdapter mAdapter;
     private RecyclerView mRecyclerView;
     private TextView mMessageContainer;
+    // held here: the adapter and the client keep their listeners only weakly
+    private OnOfferClickListener mOfferListener;
+    private ClientListener mClientListener;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -87,7 +90,7 @@ class TorbeTiaActivityImpl extends AppCompatActivity {
         mRecyclerView.addItemDecoration(new PaddingDecoration(getResources(), 10, 20));
 
         // fill adapter
-        mAdapter = new OffersAdapter(new OnOfferClickListener() {
+        mAdapter = new OffersAdapter(mOfferListener = new OnOfferClickListener() {
             @Override
             public void loadNextPage() {
                 // The adapter calls this near the end of the list. The client ignores it while a
@@ -144,7 +147,7 @@ class TorbeTiaActivityImpl extends AppCompatActivity {
         mAdapter.clear();
 
         KiwiOWClientInner client = KiwiOWClientInner.getInstance();
-        client.setListener(new ClientListener() {
+        client.setListener(mClientListener = new ClientListener() {
             @Override
             public void onItemsAdded(List<OfferAd> allAds, final List<OfferAd> newAds, final String currency, int error) {
                 // Null means no 200 response yet, and empty means a 200 without offers. Once

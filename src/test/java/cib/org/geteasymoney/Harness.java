@@ -28,7 +28,7 @@ import stubserver.StubServer;
  * server addresses pointed at the stub server, and the main looper run until a condition holds.
  */
 public final class Harness {
-    public static final StubServer server = startServer();
+    public static StubServer server = startServer();
     private static final AtomicInteger devices = new AtomicInteger();
 
     private static StubServer startServer() {

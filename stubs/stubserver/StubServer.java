@@ -398,6 +398,7 @@ public final class StubServer {
         }
         switch (need(p, "type")) {
             case "set":
+                if (app != null && "paid".equals(app.status)) break; // an app pays once
                 if (app == null) {
                     app = new App();
                     app.appName = appName;

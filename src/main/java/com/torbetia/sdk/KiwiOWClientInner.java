@@ -139,8 +139,8 @@ class KiwiOWClientInner {
         mListener = new WeakReference<>(listener);
 
         if (listener != null) {
-            // there is not data yet, try to fetch some
-            if (null == mOffers || 0 == mOffers.size()) {
+            // there is not data yet, try to fetch some (an empty last page is reported as empty)
+            if (null == mOffers || (0 == mOffers.size() && null != mNextUrl)) {
                 // Skips a second request when one is still running. Its response goes to this
                 // listener, because mListener is read when the response arrives.
                 if (!mCurrentlyLoading) {

@@ -25,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import cib.org.geteasymoney.ServerUtils.set_users_apps;
 import cib.org.geteasymoney.activities.MainActivity;
 import cib.org.geteasymoney.offers.AppOffertsActivity;
 import stubserver.StubServer;
@@ -62,7 +63,7 @@ public class AppOffersInvitationTest {
         assertEquals("market://details?id=com.example.runner", store.getDataString());
     }
 
-    /** Job 10: on resume, installed pending apps are paid, each credited its own bonus once and written to history. */
+    /** Job 10: on resume, installed pending apps are paid, each credited its own bonus once (also after Install again). */
     @Test
     public void resumeCreditsEachInstalledPendingAppOnce() {
         MainActivity main = Harness.launchUntilOffers();
@@ -87,6 +88,21 @@ public class AppOffersInvitationTest {
         settle();
         assertEquals(before + 250, money(id));
         assertEquals(entries, history(id).size());
+
+        // Install tapped again on an app already paid: it stays paid and is not credited again
+        Harness.tapOffer(main, "G.E.M Offers");
+        AppOffertsActivity offers = Robolectric.buildActivity(AppOffertsActivity.class,
+                shadowOf(main).getNextStartedActivity()).setup().get();
+        ListView list = (ListView) offers.findViewById(R.id.listView);
+        until(() -> list.getAdapter() != null && list.getAdapter().getCount() == 3);
+        list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
+        int posted = set_users_apps.finish;
+        dialogWith(R.id.ok_txt, "Install").findViewById(R.id.btn_ok).performClick();
+        until(() -> set_users_apps.finish > posted);
+        resume(main);
+        settle();
+        assertEquals(before + 250, money(id));
+        assertEquals("paid", app(id, "com.example.runner").status);
     }
 
     /** Job 11: a friend's code credits the row's points and counts a referral; own, unknown and second codes are refused. */

@@ -122,7 +122,7 @@ public class GiftsProfileHistoryTest {
         assertEquals(MainActivity.PRIVACY_POLICY, shadowOf(web).getLastLoadedUrl());
     }
 
-    /** Job 18: history pages All by 15 without gaps, filters Rewards/Offers, colours states, refreshes on pull. */
+    /** Job 18: history pages All by 15 without gaps, filters Rewards/Offers, shows All again, colours states, refreshes. */
     @Test
     public void creditHistory() {
         MainActivity main = Harness.launchUntilOffers();
@@ -161,10 +161,16 @@ public class GiftsProfileHistoryTest {
             assertTrue(name(offers, i).startsWith("O") && (i >= 5 || name(rewards, i).startsWith("R")));
         }
 
+        // back to All after Offers: its first page again
+        history.findViewById(R.id.all_tab).performClick();
+        Harness.until(() -> history.findViewById(R.id.list_view_tab_all) != null);
+        ListView allAgain = (ListView) history.findViewById(R.id.list_view_tab_all);
+        Harness.until(() -> allAgain.getAdapter() != null && allAgain.getCount() == 15);
+
         addEntry(user, "O21", "Completed", "offers", 21);
-        SwipeRefreshLayout swipe = (SwipeRefreshLayout) all.getParent();
+        SwipeRefreshLayout swipe = (SwipeRefreshLayout) allAgain.getParent();
         ((SwipeRefreshLayout.OnRefreshListener) ReflectionHelpers.getField(swipe, "mListener")).onRefresh();
-        Harness.until(() -> all.getCount() == 15 && "O21".equals(name(all, 0)));
+        Harness.until(() -> allAgain.getCount() == 15 && "O21".equals(name(allAgain, 0)));
     }
 
     private static void reload(MainActivity main, BooleanSupplier loaded) {

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ActionBar;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
@@ -117,7 +118,7 @@ public class MainScreenTest {
         return titles;
     }
 
-    /** Job 20: the FAQ row opens the FAQ screen, and home closes it. */
+    /** Job 20: the FAQ row opens the FAQ screen, its action bar shows the home logo, and home closes it. */
     @Test
     public void faqOpensAndHomeClosesIt() {
         MainActivity activity = Harness.launchUntilOffers();
@@ -126,6 +127,8 @@ public class MainScreenTest {
         assertEquals(FAQ.class.getName(), started.getComponent().getClassName());
         FAQ faq = Robolectric.buildActivity(FAQ.class, started).setup().get();
         assertTrue(((TextView) faq.findViewById(R.id.faq_txt)).getText().toString().startsWith("Q: Why should I use"));
+        int homeLogo = ActionBar.DISPLAY_SHOW_HOME | ActionBar.DISPLAY_USE_LOGO;
+        assertEquals(homeLogo, faq.getActionBar().getDisplayOptions() & homeLogo);
         shadowOf(faq).clickMenuItem(android.R.id.home);
         assertTrue(faq.isFinishing());
     }

@@ -18,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import cib.org.geteasymoney.activities.MainActivity;
 import stubserver.StubServer;
@@ -82,16 +83,22 @@ public class OfferWallTest {
         assertEquals(Harness.server.wallUrl() + "/wall-support" + tail, opened(wall));
     }
 
-    /** Job 14: an unknown key shows the empty message, an unreachable server the network one; a blank key is refused. */
+    /** Job 14: an unknown key shows the empty message, also when recreated; an unreachable server the network one; a blank key is refused. */
     @Test
     public void unknownKeyUnreachableServerAndBlankKey() throws Exception {
         MainActivity main = Harness.launchUntilOffers();
         KiwiOWClient.showOfferWall(main, "unknown-key", MainActivity.user_device_id);
-        TorbeTiaActivity wall = wall(main);
+        ActivityController<TorbeTiaActivity> controller =
+                Robolectric.buildActivity(TorbeTiaActivity.class, shadowOf(main).getNextStartedActivity()).setup();
+        TorbeTiaActivity wall = controller.get();
         TextView message = (TextView) wall.findViewById(R.id.kiwi_wall_error_message);
         String empty = wall.getString(R.string.kiwi_message_empty);
         Harness.until(() -> message.getText().toString().equals(empty));
         assertEquals(0, ((RecyclerView) wall.findViewById(R.id.container)).getAdapter().getItemCount());
+        // coming back to the empty wall (recreated) shows the empty message again
+        controller.recreate();
+        TextView again = (TextView) controller.get().findViewById(R.id.kiwi_wall_error_message);
+        Harness.until(() -> again.getText().toString().equals(empty));
 
         int port = URI.create(Harness.server.wallUrl()).getPort();
         Harness.server.stop();

@@ -121,22 +121,23 @@ public class OffersTest {
         assertTrue(url, url.endsWith("&subid=" + MainActivity.user_device_id));
     }
 
-    /** Job 13: no survey -> "not available" alert; a received survey is offered, and completing it credits. */
+    /** Job 13: a survey received on a fresh start is offered, opened and credited; with none, "not available". */
     @Test
     public void pollfishSurvey() {
-        MainActivity activity = Harness.launchUntilOffers();
-        Harness.tapOffer(activity, "Pollfish Survey");
-        Harness.dialogWith(R.id.mesage, "Pollfish Survey not available!");
-
+        MainActivity.dialog_pollfish = null; // a fresh start: the Pollfish row was never tapped
         PollFish.handInSurvey(70);
-        activity = Harness.launchUntilOffers();
+        MainActivity activity = Harness.launchUntilOffers();
         String id = MainActivity.user_device_id;
         int before = Harness.money(id);
         Dialog offer = Harness.dialogWith(R.id.ok_txt, "Complete a survey");
         assertEquals("Pollfish Survey", ((TextView) offer.findViewById(R.id.title_ale)).getText().toString());
+        offer.findViewById(R.id.btn_ok).performClick();
         PollFish.openSurvey();
         PollFish.completeSurvey();
         Harness.until(() -> Harness.money(id) == before + 70 && entries(id, "Pollfish Survey", "70") == 1);
+
+        Harness.tapOffer(activity, "Pollfish Survey");
+        Harness.dialogWith(R.id.mesage, "Pollfish Survey not available!");
     }
 
     private void videoAndDailyLimit(String name, String limitAlert) {

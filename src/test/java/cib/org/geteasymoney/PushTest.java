@@ -14,6 +14,7 @@ import androidx.test.platform.app.InstrumentationRegistry;
 import com.google.firebase.messaging.FirebaseMessaging;
 import com.google.firebase.messaging.RemoteMessage;
 
+import java.util.HashMap;
 import java.util.Map;
 
 import org.junit.Before;
@@ -36,8 +37,12 @@ public class PushTest {
     }
 
     private static void push(String title, String text, String image) {
+        Map<String, String> data = new HashMap<>(Map.of("title", title, "message", text));
+        if (image != null) {
+            data.put("image", image);
+        }
         Robolectric.buildService(MyFirebaseMessagingService.class).create().get()
-                .onMessageReceived(new RemoteMessage(Map.of("title", title, "message", text, "image", image)));
+                .onMessageReceived(new RemoteMessage(data));
     }
 
     /** Job 19: a new token is stored, MainActivity subscribes to "global" and sends the token to the server. */
@@ -52,7 +57,7 @@ public class PushTest {
         assertTrue(FirebaseMessaging.getInstance().getSubscribedTopics().contains("global"));
     }
 
-    /** Job 19: a message while MainActivity is in front shows its alert and refreshes the balance. */
+    /** Job 19: a message while MainActivity is in front shows its alert (with or without image), refreshes the balance. */
     @Test
     public void foregroundMessageShowsAlertAndRefreshesBalance() {
         Harness.launchUntilOffers();
@@ -61,6 +66,9 @@ public class PushTest {
         Dialog alert = Harness.dialogWith(R.id.mesage, "You got points");
         assertEquals("Bonus", ((TextView) alert.findViewById(R.id.title_ale)).getText().toString());
         Harness.until(() -> MainActivity.user_money.equals("640"));
+
+        push("Plain", "No picture", null);
+        Harness.dialogWith(R.id.mesage, "No picture");
     }
 
     /** Job 19: messages in the background are stored and shown on the next resume (several: list, one: alert). */
@@ -70,7 +78,7 @@ public class PushTest {
         Instrumentation instrumentation = InstrumentationRegistry.getInstrumentation();
         instrumentation.callActivityOnPause(activity);
         push("First", "one", "null");
-        push("Second", "two", "null");
+        push("Second", "two", null);
         assertTrue(RuntimeEnvironment.getApplication().getSharedPreferences("mesage-background", 0)
                 .getString("json", "").contains("Second"));
         instrumentation.callActivityOnResume(activity);
@@ -78,7 +86,7 @@ public class PushTest {
         assertEquals(2, list.getAdapter().getCount());
 
         instrumentation.callActivityOnPause(activity);
-        push("Alone", "only one", "null");
+        push("Alone", "only one", null);
         instrumentation.callActivityOnResume(activity);
         Harness.dialogWith(R.id.mesage, "only one");
     }

@@ -2,7 +2,7 @@ package cib.org.geteasymoney.Adapters;
 
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.app.FragmentStatePagerAdapter;
 
 import cib.org.geteasymoney.Tabs_history.Tab_all;
 import cib.org.geteasymoney.Tabs_history.Tab_offers;
@@ -11,7 +11,7 @@ import cib.org.geteasymoney.Tabs_history.Tab_rewards;
 /**
  * Pages of Credit_History: 0 all, 1 rewards, 2 offers.
  */
-public class Tab_History_Adapter extends FragmentPagerAdapter {
+public class Tab_History_Adapter extends FragmentStatePagerAdapter {
 
     public Tab_History_Adapter(FragmentManager fm) {
         super(fm);

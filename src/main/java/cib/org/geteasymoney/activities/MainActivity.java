@@ -158,6 +158,7 @@ public class MainActivity extends FragmentActivity implements
         activity_main = this;
         dialog_loading = new CustomProgressDialog(activity_main);
         dialog_loading.showProgressDialogStyle();
+        dialog_pollfish = new CustomProgressDialog(activity_main);
         app_version_local = 43;
 
         //get device id

@@ -32,7 +32,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         Map<String, String> data = message.getData();
         String title = data.get("title");
         String text = data.get("message");
-        String image = data.get("image");
+        // "null" is how the app marks a message without an image
+        String image = data.getOrDefault("image", "null");
 
         Intent intent = new Intent("pushNotification");
         intent.putExtra("title", title);

@@ -38,12 +38,8 @@ public class AppOffersInvitationTest {
     public void installTapRecordsPendingAppAndOpensStore() {
         MainActivity main = Harness.launchUntilOffers();
         String id = MainActivity.user_device_id;
-        Harness.tapOffer(main, "G.E.M Offers");
-        Intent started = shadowOf(main).getNextStartedActivity();
-        assertEquals(AppOffertsActivity.class.getName(), started.getComponent().getClassName());
-        AppOffertsActivity offers = Robolectric.buildActivity(AppOffertsActivity.class, started).setup().get();
+        AppOffertsActivity offers = openAppOffers(main);
         ListView list = (ListView) offers.findViewById(R.id.listView);
-        until(() -> list.getAdapter() != null && list.getAdapter().getCount() == 3);
         List<String> rows = new ArrayList<>();
         for (int i = 0; i < 3; i++) {
             rows.add(((TextView) list.getAdapter().getView(i, null, list).findViewById(R.id.title_txt)).getText() + "");
@@ -90,11 +86,7 @@ public class AppOffersInvitationTest {
         assertEquals(entries, history(id).size());
 
         // Install tapped again on an app already paid: it stays paid and is not credited again
-        Harness.tapOffer(main, "G.E.M Offers");
-        AppOffertsActivity offers = Robolectric.buildActivity(AppOffertsActivity.class,
-                shadowOf(main).getNextStartedActivity()).setup().get();
-        ListView list = (ListView) offers.findViewById(R.id.listView);
-        until(() -> list.getAdapter() != null && list.getAdapter().getCount() == 3);
+        ListView list = (ListView) openAppOffers(main).findViewById(R.id.listView);
         list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
         int posted = set_users_apps.finish;
         dialogWith(R.id.ok_txt, "Install").findViewById(R.id.btn_ok).performClick();
@@ -129,6 +121,17 @@ public class AppOffersInvitationTest {
         settle();
         assertEquals(before + 200, money(id));
         assertEquals(1, server.user(friend).referals);
+    }
+
+    /** Taps the G.E.M Offers row, starts the app offers screen and waits for its three apps. */
+    private static AppOffertsActivity openAppOffers(MainActivity main) {
+        Harness.tapOffer(main, "G.E.M Offers");
+        Intent started = shadowOf(main).getNextStartedActivity();
+        assertEquals(AppOffertsActivity.class.getName(), started.getComponent().getClassName());
+        AppOffertsActivity offers = Robolectric.buildActivity(AppOffertsActivity.class, started).setup().get();
+        ListView list = (ListView) offers.findViewById(R.id.listView);
+        until(() -> list.getAdapter() != null && list.getAdapter().getCount() == 3);
+        return offers;
     }
 
     private static void enterCode(MainActivity main, String code) {

@@ -28,9 +28,13 @@ public class OfferWallTest {
     private static final String KEY = "YOUR_OFFERWALL_API_KEY";
 
     private static TorbeTiaActivity wall(MainActivity main) {
+        return wallController(main).get();
+    }
+
+    private static ActivityController<TorbeTiaActivity> wallController(MainActivity main) {
         Intent started = shadowOf(main).getNextStartedActivity();
         assertEquals(TorbeTiaActivity.class.getName(), started.getComponent().getClassName());
-        return Robolectric.buildActivity(TorbeTiaActivity.class, started).setup().get();
+        return Robolectric.buildActivity(TorbeTiaActivity.class, started).setup();
     }
 
     private static TextView action(RecyclerView list, int position) {
@@ -88,8 +92,7 @@ public class OfferWallTest {
     public void unknownKeyUnreachableServerAndBlankKey() throws Exception {
         MainActivity main = Harness.launchUntilOffers();
         KiwiOWClient.showOfferWall(main, "unknown-key", MainActivity.user_device_id);
-        ActivityController<TorbeTiaActivity> controller =
-                Robolectric.buildActivity(TorbeTiaActivity.class, shadowOf(main).getNextStartedActivity()).setup();
+        ActivityController<TorbeTiaActivity> controller = wallController(main);
         TorbeTiaActivity wall = controller.get();
         TextView message = (TextView) wall.findViewById(R.id.kiwi_wall_error_message);
         String empty = wall.getString(R.string.kiwi_message_empty);

@@ -53,6 +53,13 @@ public final class StubServer {
     private record Reply(int code, String type, byte[] body) {
     }
 
+    /** A test's own answer to some requests, such as a broken network or server; true once it has answered. */
+    public interface Intercept {
+        boolean answered(HttpExchange ex) throws IOException;
+    }
+
+    public volatile Intercept intercept;
+
     public volatile int appVersion = 43;
     public volatile String appStoreUrl = "market://details?id=cib.org.geteasymoney";
     /** Recorded gift requests (the posted fields), in arrival order. */
@@ -105,6 +112,8 @@ public final class StubServer {
     // ---------------------------------------------------------------- HTTP plumbing
 
     private void handle(HttpExchange ex) throws IOException {
+        Intercept own = intercept;
+        if (own != null && own.answered(ex)) return;
         Reply reply;
         try {
             reply = route(ex);

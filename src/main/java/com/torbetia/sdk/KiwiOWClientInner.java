@@ -70,6 +70,10 @@ class KiwiOWClientInner {
      * page loads.
      */
     private boolean mCurrentlyLoading;
+    /**
+     * The page request in flight; answers to any other call are dropped.
+     */
+    private Call mCall;
     private KiwiOWClientInner() {
     }
 
@@ -119,9 +123,10 @@ class KiwiOWClientInner {
         // reset all state (something changed)
         mCurrency = null;
         // Clearing the state restarts paging from the first page and drops offers from an earlier
-        // wall.
+        // wall, also those of a request still in flight.
         mOffers = null;
         mCurrentlyLoading = false;
+        mCall = null;
         mNextUrl = Constants.FETCH_URL;
 
         Intent intent = new Intent(activity, TorbeTiaActivity.class);
@@ -197,7 +202,8 @@ class KiwiOWClientInner {
                         .build();
 
                 // request
-                mNetworkClient.newCall(request).enqueue(requestHandler);
+                mCall = mNetworkClient.newCall(request);
+                mCall.enqueue(requestHandler);
             } catch (JSONException e) {
                 e.printStackTrace();
                 // Reset so a later request can start after the body failed to build.
@@ -212,13 +218,24 @@ class KiwiOWClientInner {
     private Callback requestHandler = new Callback() {
         @Override
         public void onFailure(Call call, IOException e) {
-            onRequestFailed(e);
+            if (call == mCall) {
+                onRequestFailed(e);
+            }
         }
 
 
         @Override
         public void onResponse(Call call, Response response) throws IOException {
-            onRequestResponse(response);
+            // a body that breaks off mid-stream fails the request like a network error
+            try {
+                if (call == mCall) {
+                    onRequestResponse(response);
+                }
+            } catch (IOException e) {
+                onRequestFailed(e);
+            } finally {
+                response.close();
+            }
         }
     };
 

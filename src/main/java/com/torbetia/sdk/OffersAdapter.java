@@ -103,7 +103,7 @@ class OffersAdapter extends RecyclerView.Adapter<OffersAdapter.OfferViewHolder> 
             // Styled as clicked at once, before the model is marked through the listener.
             mAction.setBackgroundResource(R.drawable.kiwi_action_button_clicked);
 
-            if (mListener.get() != null) {
+            if (mListener.get() != null && getAdapterPosition() != RecyclerView.NO_POSITION) {
                 mListener.get().onItemClicked(getAdapterPosition());
             }
         }

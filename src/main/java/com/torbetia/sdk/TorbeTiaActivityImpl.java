@@ -177,10 +177,11 @@ class TorbeTiaActivityImpl extends AppCompatActivity {
     }
 
     @Override
-    protected void onPause() {
-        super.onPause();
+    protected void onStop() {
+        super.onStop();
         KiwiOWClientInner client = KiwiOWClientInner.getInstance();
-        // Stops callbacks while paused; the client holds the listener only weakly anyway.
+        // Stops callbacks while stopped, until onStart sets the listener again; the client holds
+        // the listener only weakly anyway.
         client.setListener(null);
     }
 

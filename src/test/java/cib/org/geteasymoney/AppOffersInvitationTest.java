@@ -24,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import cib.org.geteasymoney.ServerUtils.set_users_apps;
 import cib.org.geteasymoney.activities.MainActivity;
@@ -33,11 +34,20 @@ import stubserver.StubServer;
 @RunWith(RobolectricTestRunner.class)
 public class AppOffersInvitationTest {
 
-    /** Job 9: G.E.M Offers lists apps.json; Install records the app pending on the server and opens the store. */
+    /** Job 9: G.E.M Offers lists apps.json (if it can't be had, loading ends); Install records the app pending, opens the store. */
     @Test
     public void installTapRecordsPendingAppAndOpensStore() {
         MainActivity main = Harness.launchUntilOffers();
         String id = MainActivity.user_device_id;
+        Harness.answer("apps.json", 500, "busy");
+        try {
+            startAppOffers(main);
+            Dialog loading = ShadowDialog.getLatestDialog();
+            until(() -> !loading.isShowing());
+        } finally {
+            server.intercept = null;
+        }
+
         AppOffertsActivity offers = openAppOffers(main);
         ListView list = (ListView) offers.findViewById(R.id.listView);
         List<String> rows = new ArrayList<>();
@@ -123,15 +133,20 @@ public class AppOffersInvitationTest {
         assertEquals(1, server.user(friend).referals);
     }
 
-    /** Taps the G.E.M Offers row, starts the app offers screen and waits for its three apps. */
+    /** Starts the app offers screen and waits for its three apps. */
     private static AppOffertsActivity openAppOffers(MainActivity main) {
-        Harness.tapOffer(main, "G.E.M Offers");
-        Intent started = shadowOf(main).getNextStartedActivity();
-        assertEquals(AppOffertsActivity.class.getName(), started.getComponent().getClassName());
-        AppOffertsActivity offers = Robolectric.buildActivity(AppOffertsActivity.class, started).setup().get();
+        AppOffertsActivity offers = startAppOffers(main);
         ListView list = (ListView) offers.findViewById(R.id.listView);
         until(() -> list.getAdapter() != null && list.getAdapter().getCount() == 3);
         return offers;
+    }
+
+    /** Taps the G.E.M Offers row and starts the app offers screen. */
+    private static AppOffertsActivity startAppOffers(MainActivity main) {
+        Harness.tapOffer(main, "G.E.M Offers");
+        Intent started = shadowOf(main).getNextStartedActivity();
+        assertEquals(AppOffertsActivity.class.getName(), started.getComponent().getClassName());
+        return Robolectric.buildActivity(AppOffertsActivity.class, started).setup().get();
     }
 
     private static void enterCode(MainActivity main, String code) {

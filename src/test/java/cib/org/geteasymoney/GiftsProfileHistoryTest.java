@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.view.View;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.webkit.WebView;
+import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -19,6 +20,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 import java.util.stream.IntStream;
+import java.util.stream.Stream;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -168,9 +170,62 @@ public class GiftsProfileHistoryTest {
         Harness.until(() -> allAgain.getAdapter() != null && allAgain.getCount() == 15);
 
         addEntry(user, "O21", "Completed", "offers", 21);
-        SwipeRefreshLayout swipe = (SwipeRefreshLayout) allAgain.getParent();
-        ((SwipeRefreshLayout.OnRefreshListener) ReflectionHelpers.getField(swipe, "mListener")).onRefresh();
+        refresh(allAgain);
         Harness.until(() -> allAgain.getCount() == 15 && "O21".equals(name(allAgain, 0)));
+    }
+
+    /** Job 18, each tab: a failed first page is refreshed, two scroll events at the end load one page, a failed refresh keeps the rows. */
+    @Test
+    public void creditHistoryFailuresAndFastScrolls() {
+        MainActivity main = Harness.launchUntilOffers();
+        StubServer.User user = server.user(MainActivity.user_device_id);
+        for (int i = 1; i <= 80; i++) {
+            addEntry(user, "E" + i, "Completed", i % 2 == 0 ? "rewards" : "offers", i);
+        }
+        int[] ids = {R.id.list_view_tab_all, R.id.list_view_tab_rewards, R.id.list_view_tab_offers};
+        ListView[] lists = new ListView[3];
+        Harness.answer("get_user_history.php", 500, "busy");
+        try {
+            openProfile(main).findViewById(R.id.cred_history).performClick();
+            Credit_History history = Robolectric.buildActivity(Credit_History.class, started(main, Credit_History.class))
+                    .setup().get();
+            history.findViewById(R.id.rewards_tab).performClick(); // the three tabs are made
+            Harness.until(() -> IntStream.of(ids).allMatch(id -> history.findViewById(id) != null
+                    && !((SwipeRefreshLayout) history.findViewById(id).getParent()).isRefreshing()));
+            for (int i = 0; i < 3; i++) {
+                lists[i] = (ListView) history.findViewById(ids[i]);
+            }
+        } finally {
+            server.intercept = null;
+        }
+
+        for (ListView list : lists) {
+            refresh(list);
+            Harness.until(() -> list.getAdapter() != null && list.getAdapter().getCount() == 15);
+            AbsListView.OnScrollListener scroll = ReflectionHelpers.getField(list, "mOnScrollListener");
+            scroll.onScroll(list, 0, 15, 15);
+            scroll.onScroll(list, 0, 15, 15);
+        }
+        Harness.until(() -> Stream.of(lists).allMatch(list -> list.getAdapter().getCount() >= 30));
+        Harness.settle();
+        Harness.answer("get_user_history.php", 500, "busy");
+        try {
+            for (ListView list : lists) {
+                assertEquals(30, list.getAdapter().getCount());
+                refresh(list);
+            }
+            Harness.settle();
+            for (ListView list : lists) {
+                assertEquals(30, list.getAdapter().getCount());
+            }
+        } finally {
+            server.intercept = null;
+        }
+    }
+
+    private static void refresh(ListView list) {
+        SwipeRefreshLayout swipe = (SwipeRefreshLayout) list.getParent();
+        ((SwipeRefreshLayout.OnRefreshListener) ReflectionHelpers.getField(swipe, "mListener")).onRefresh();
     }
 
     private static void reload(MainActivity main, BooleanSupplier loaded) {

@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import java.io.IOException;
 import java.io.UncheckedIOException;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
@@ -113,6 +114,20 @@ public final class Harness {
             }
         }
         return null;
+    }
+
+    /** Until server.intercept is cleared, the stub server answers requests for this file with this code and body. */
+    public static void answer(String file, int code, String body) {
+        server.intercept = ex -> {
+            if (!ex.getRequestURI().getPath().endsWith("/" + file)) {
+                return false;
+            }
+            byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
+            ex.sendResponseHeaders(code, bytes.length);
+            ex.getResponseBody().write(bytes);
+            ex.close();
+            return true;
+        };
     }
 
     public static int money(String deviceId) {

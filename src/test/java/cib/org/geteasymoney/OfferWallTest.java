@@ -13,6 +13,9 @@ import com.torbetia.sdk.KiwiOWClient;
 import com.torbetia.sdk.TorbeTiaActivity;
 
 import java.net.URI;
+import java.nio.charset.StandardCharsets;
+import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.concurrent.locks.LockSupport;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -48,12 +51,13 @@ public class OfferWallTest {
         return intent.getDataString();
     }
 
-    /** Job 14: the Offers row opens the wall; first page with currency labels, next page near the end, tap opens the offer. */
+    /** Job 14: the Offers row opens the wall; first page with currency labels, next page near the end (also after a pause), tap opens the offer. */
     @Test
     public void wallShowsPagesAndOpensTappedOffer() {
         MainActivity main = Harness.launchUntilOffers();
         Harness.tapOffer(main, "Offer Wall");
-        TorbeTiaActivity wall = wall(main);
+        ActivityController<TorbeTiaActivity> controller = wallController(main);
+        TorbeTiaActivity wall = controller.get();
         RecyclerView list = (RecyclerView) wall.findViewById(R.id.container);
         Harness.until(() -> list.getAdapter().getItemCount() > 0 && list.findViewHolderForAdapterPosition(0) != null);
         assertEquals(10, list.getAdapter().getItemCount());
@@ -65,11 +69,59 @@ public class OfferWallTest {
         assertEquals(R.drawable.kiwi_action_button_clicked, shadowOf(action(list, 1).getBackground()).getCreatedFromResId());
         assertEquals(Harness.server.wallUrl() + "/offer/2/" + KEY + "/" + MainActivity.user_device_id, opened(wall));
 
+        controller.pause().resume(); // covered a while, as by a dialog
         list.scrollToPosition(9);
         Harness.until(() -> list.getAdapter().getItemCount() == 12);
         list.scrollToPosition(11);
         Harness.settle();
         assertEquals(12, list.getAdapter().getItemCount());
+    }
+
+    /** Job 14: a page that breaks off is asked again when the wall comes back; a wall reopened mid-request shows one page. */
+    @Test
+    public void brokenPageAndReopenedWall() {
+        MainActivity main = Harness.launchUntilOffers();
+        AtomicBoolean cut = new AtomicBoolean();
+        Harness.server.intercept = ex -> {
+            if (!ex.getRequestURI().getPath().endsWith("/ajax-get-wall") || !cut.compareAndSet(false, true)) {
+                return false;
+            }
+            ex.sendResponseHeaders(200, 1000);
+            ex.getResponseBody().write("{\"currency\":".getBytes(StandardCharsets.UTF_8));
+            ex.getResponseBody().flush();
+            ex.close(); // throws, and the connection drops: the body breaks off
+            return true;
+        };
+        try {
+            Harness.tapOffer(main, "Offer Wall");
+            ActivityController<TorbeTiaActivity> controller = wallController(main);
+            Harness.until(cut::get);
+            Harness.settle();
+            controller.recreate();
+            RecyclerView list = (RecyclerView) controller.get().findViewById(R.id.container);
+            Harness.until(() -> list.getAdapter().getItemCount() == 10);
+        } finally {
+            Harness.server.intercept = null;
+        }
+
+        AtomicBoolean held = new AtomicBoolean();
+        Harness.server.intercept = ex -> {
+            if (ex.getRequestURI().getPath().endsWith("/ajax-get-wall") && held.compareAndSet(false, true)) {
+                LockSupport.parkNanos(1_000_000_000L); // the first page request is slow
+            }
+            return false;
+        };
+        try {
+            Harness.tapOffer(main, "Offer Wall");
+            wall(main);
+            Harness.tapOffer(main, "Offer Wall");
+            RecyclerView list = (RecyclerView) wall(main).findViewById(R.id.container);
+            Harness.until(() -> list.getAdapter().getItemCount() == 10);
+            Harness.settle();
+            assertEquals(10, list.getAdapter().getItemCount());
+        } finally {
+            Harness.server.intercept = null;
+        }
     }
 
     /** Job 14: the wall menu opens the terms, privacy and support pages for the key and user. */

@@ -14,6 +14,8 @@ import android.widget.TextView;
 
 import java.util.concurrent.atomic.AtomicReference;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -46,6 +48,16 @@ public class OffersTest {
         Harness.settle();
         assertEquals(before + 50, Harness.money(id));
         assertEquals(1, entries(id, "Daily Loyalty Bonus", "50"));
+
+        // a reply that is not JSON closes the loading dialog
+        Harness.answer("verify_offers.php", 200, "<html>busy</html>");
+        try {
+            new verify_offers_on_server().get_history(activity, "Daily Loyalty Bonus", icon("bonus"), "50");
+            Dialog loading = ShadowDialog.getLatestDialog();
+            Harness.until(() -> !loading.isShowing());
+        } finally {
+            Harness.server.intercept = null;
+        }
     }
 
     /** Job 5: rating credits once and opens the store page from the server; a second try is refused. */
@@ -138,6 +150,13 @@ public class OffersTest {
 
         Harness.tapOffer(activity, "Pollfish Survey");
         Harness.dialogWith(R.id.mesage, "Pollfish Survey not available!");
+
+        // a survey received while its picture can't be loaded is still offered
+        MainActivity.pollfish_image = icon("none");
+        PollFish.handInSurvey(30);
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(activity);
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(activity);
+        Harness.dialogWith(R.id.ok_txt, "Complete a survey");
     }
 
     private void videoAndDailyLimit(String name, String limitAlert) {

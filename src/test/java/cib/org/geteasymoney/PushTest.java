@@ -57,7 +57,7 @@ public class PushTest {
         assertTrue(FirebaseMessaging.getInstance().getSubscribedTopics().contains("global"));
     }
 
-    /** Job 19: a message while MainActivity is in front shows its alert (with or without image), refreshes the balance. */
+    /** Job 19: a message while MainActivity is in front shows its alert (with, without or with a lost image), refreshes the balance. */
     @Test
     public void foregroundMessageShowsAlertAndRefreshesBalance() {
         Harness.launchUntilOffers();
@@ -69,6 +69,8 @@ public class PushTest {
 
         push("Plain", "No picture", null);
         Harness.dialogWith(R.id.mesage, "No picture");
+        push("Lost", "Picture not found", Harness.server.appUrl() + "icons/none.png");
+        Harness.dialogWith(R.id.mesage, "Picture not found");
     }
 
     /** Job 19: messages in the background are stored and shown on the next resume (several: list, one: alert). */

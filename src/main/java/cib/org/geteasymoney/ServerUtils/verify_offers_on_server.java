@@ -64,6 +64,8 @@ public class verify_offers_on_server {
 
                     } catch (JSONException e) {
                         Log.d("user_data", "" + e);
+                        dialog.dismissDialogStyle();
+                        return;
                     }
                     if(req_name.equals("Rate App")){
                         if(status.equals("0")){

@@ -69,6 +69,16 @@ public class Tab_offers extends Fragment{
                 R.color.set_click,
                 R.color.edit_text_color);
         dialog = new CustomProgressDialog(activity);
+        mSwipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
+            @Override
+            public void onRefresh() {
+                // Resetting offset makes the next response replace data_hist. Clearing
+                // loading lets paging resume.
+                offset = 0;
+                loading = false;
+                get_users_data();
+            }
+        });
         mSwipeRefreshLayout.setRefreshing(true);
         get_users_data();
 
@@ -90,11 +100,9 @@ public class Tab_offers extends Fragment{
             @Override
             public void onProgress(long b, long t) {
                 long progress = (b * 100) / t;
-                // A first page replaces the list instead of extending it. Later pages show the
-                // spinner and set loading, so onScroll starts no second request meanwhile.
-                if (offset == 0)
-                    data_hist.clear();
-                else {
+                // Later pages show the spinner and keep loading set, so onScroll starts no second
+                // request meanwhile.
+                if (offset != 0) {
                     mSwipeRefreshLayout.setRefreshing(true);
                     loading = true;
                 }
@@ -102,7 +110,9 @@ public class Tab_offers extends Fragment{
 
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
-
+                // A first page replaces the list, only now that its rows have come.
+                if (offset == 0)
+                    data_hist.clear();
                 try {
                     JSONObject json = new JSONObject(new String(responseBody));
                     // Only JSONException is caught. A missing key leaves succes at its previous
@@ -118,8 +128,8 @@ public class Tab_offers extends Fragment{
                 } catch (JSONException e) {
                     Log.d("user_data", "" + e);
                 }
-                // The list view, adapter and refresh listener are rebuilt on every first-page
-                // load, including after pull-to-refresh.
+                // The list view and adapter are rebuilt on every first-page load, including after
+                // pull-to-refresh.
                 if (offset == 0) {
                     int cred = 0;
                     for(int i = 0; i < data_hist.size(); i++)
@@ -133,16 +143,6 @@ public class Tab_offers extends Fragment{
                     if (succes == 15)
                         register_on_scroll();
                     mSwipeRefreshLayout.setRefreshing(false);
-                    mSwipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
-                        @Override
-                        public void onRefresh() {
-                            // Resetting offset makes the next response replace data_hist. Clearing
-                            // loading lets paging resume.
-                            offset = 0;
-                            loading = false;
-                            get_users_data();
-                        }
-                    });
                 } else {
                     mSwipeRefreshLayout.setRefreshing(false);
                     // With succes 0 the adapter is not notified of any appended rows.
@@ -155,8 +155,11 @@ public class Tab_offers extends Fragment{
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
                 mSwipeRefreshLayout.setRefreshing(false);
-                // Clearing loading lets a later scroll to the end issue another request.
+                // Clearing loading lets a later scroll to the end issue another request, for the
+                // same page if a later page failed.
                 loading = false;
+                if (offset > 0)
+                    offset = offset - 15;
             }
 
             @Override
@@ -187,7 +190,9 @@ public class Tab_offers extends Fragment{
                 // list is not empty, the last page was full and no load is pending.
                 if ((first + visible == total_items) && !(total_items == 0)
                         && succes == 15 && !loading) {
-                    // Pages step by 15 here: 0, 15, 30.
+                    // Pages step by 15 here: 0, 15, 30. loading is set at once, so the scroll
+                    // events that follow start no second request.
+                    loading = true;
                     offset = offset + 15;
                     get_users_data();
                 }

@@ -69,6 +69,16 @@ public class Tab_rewards extends Fragment {
                 R.color.set_click,
                 R.color.edit_text_color);
         dialog = new CustomProgressDialog(activity);
+        mSwipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
+            @Override
+            public void onRefresh() {
+                // Resetting offset makes the next response replace data_hist. Clearing
+                // loading lets paging resume.
+                offset = 0;
+                loading = false;
+                get_users_data();
+            }
+        });
         mSwipeRefreshLayout.setRefreshing(true);
         get_users_data();
 
@@ -85,12 +95,9 @@ public class Tab_rewards extends Fragment {
         clientt.get(MainActivity.URL_HOST + "get_user_history.php?id=" + MainActivity.user_device_id.trim() + "&type=rewards&offset=" + Integer.toString(offset), new AsyncHttpResponseHandler() {
             @Override
             public void onStart() {
-                // Done in onStart, so the clear and the loading flag are set once per request,
-                // before any response data. A first page replaces the list, and later pages block
-                // further scroll loads.
-                if (offset == 0)
-                    data_hist.clear();
-                else {
+                // Done in onStart, so the spinner and the loading flag are set once per request,
+                // before any response data. Later pages block further scroll loads.
+                if (offset != 0) {
                     mSwipeRefreshLayout.setRefreshing(true);
                     loading = true;
                 }
@@ -104,6 +111,9 @@ public class Tab_rewards extends Fragment {
 
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
+                // A first page replaces the list, only now that its rows have come.
+                if (offset == 0)
+                    data_hist.clear();
                 try {
                     JSONObject json = new JSONObject(new String(responseBody));
                     // Only JSONException is caught. A missing key leaves succes at its previous
@@ -119,8 +129,8 @@ public class Tab_rewards extends Fragment {
                 } catch (JSONException e) {
                     Log.d("user_data", "" + e);
                 }
-                // The list view, adapter and refresh listener are rebuilt on every first-page
-                // load, including after pull-to-refresh.
+                // The list view and adapter are rebuilt on every first-page load, including after
+                // pull-to-refresh.
                 if (offset == 0) {
                     int cred = 0;
                     for(int i = 0; i < data_hist.size(); i++)
@@ -136,16 +146,6 @@ public class Tab_rewards extends Fragment {
                         register_on_scroll();
 
                     mSwipeRefreshLayout.setRefreshing(false);
-                    mSwipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
-                        @Override
-                        public void onRefresh() {
-                            // Resetting offset makes the next response replace data_hist. Clearing
-                            // loading lets paging resume.
-                            offset = 0;
-                            loading = false;
-                            get_users_data();
-                        }
-                    });
                 } else {
                     mSwipeRefreshLayout.setRefreshing(false);
                     // With succes 0 the adapter is not notified of any appended rows.
@@ -158,8 +158,11 @@ public class Tab_rewards extends Fragment {
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
                 mSwipeRefreshLayout.setRefreshing(false);
-                // Clearing loading lets a later scroll to the end issue another request.
+                // Clearing loading lets a later scroll to the end issue another request, for the
+                // same page if a later page failed.
                 loading = false;
+                if (offset > 0)
+                    offset = offset - 15;
             }
 
             @Override
@@ -189,7 +192,9 @@ public class Tab_rewards extends Fragment {
                 // list is not empty, the last page was full and no load is pending.
                 if ((first + visible == total_items) && !(total_items == 0)
                         && succes == 15 && !loading) {
-                    // Pages step by 15 here: 0, 15, 30.
+                    // Pages step by 15 here: 0, 15, 30. loading is set at once, so the scroll
+                    // events that follow start no second request.
+                    loading = true;
                     offset = offset + 15;
                     get_users_data();
                 }

@@ -110,8 +110,8 @@ public class MainActivity extends FragmentActivity implements
     public static int facebook_share = 0;
     public static String app_url = "";
     public static String useToken = "";
-    public static String URL_HOST = "http://server.example/app/";
-    public static String PRIVACY_POLICY = "http://server.example/site/privacy_policy.php";
+    public static String URL_HOST = "https://server.example/app/";
+    public static String PRIVACY_POLICY = "https://server.example/site/privacy_policy.php";
     public static String user_name = "";
     public static String user_email = "";
     public static String user_referal_link = "";
@@ -183,6 +183,7 @@ public class MainActivity extends FragmentActivity implements
             }
 
             if (user_device_id == null || user_device_id.equals("0")) {
+                dialog_loading.dismissDialogStyle();
                 alert_dialog mess = new alert_dialog();
                 mess.alert_dialog_show(activity_main, "Device ID", "Can't get valid Device ID, Please send device name, model, android version on email: support@mail.example", "null");
                 return;
@@ -414,17 +415,19 @@ public class MainActivity extends FragmentActivity implements
         PollFish.show();
         WMManager.onResume(this);
 
-        // register GCM registration complete reciever
-        LocalBroadcastManager.getInstance(this).registerReceiver(
-                mRegistrationBroadcastReceiver,
-                new IntentFilter("registrationComplete"));
+        // register GCM registration complete reciever (none without a device id)
+        if (mRegistrationBroadcastReceiver != null) {
+            LocalBroadcastManager.getInstance(this).registerReceiver(
+                    mRegistrationBroadcastReceiver,
+                    new IntentFilter("registrationComplete"));
 
-        // register new push message receiver
-        // by doing this, the activity will be notified each time a new message
-        // arrives
-        LocalBroadcastManager.getInstance(this).registerReceiver(
-                mRegistrationBroadcastReceiver,
-                new IntentFilter("pushNotification"));
+            // register new push message receiver
+            // by doing this, the activity will be notified each time a new message
+            // arrives
+            LocalBroadcastManager.getInstance(this).registerReceiver(
+                    mRegistrationBroadcastReceiver,
+                    new IntentFilter("pushNotification"));
+        }
 
         // clear the notification area when the app is opened
         NotificationUtils.clearNotifications(getApplicationContext());

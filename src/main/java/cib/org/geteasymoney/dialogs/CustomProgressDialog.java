@@ -13,6 +13,7 @@ public class CustomProgressDialog
 	private ProgressDialog progressDialog;
 	final Dialog styleDialog;
 	long progressValue = 0;
+	boolean styled = false;
 	
 	public CustomProgressDialog(Context progress_acts) 
 	{
@@ -38,28 +39,36 @@ public class CustomProgressDialog
 	}
 	/**
 	 * Window features must be requested before setContentView. Android rejects them once content
-	 * is set, so this setup relies on styleDialog not having had content set yet.
+	 * is set, so styleDialog is set up on its first showing only and just shown again after that.
 	 */
 	public void showProgressDialogStyle()
 	{		
-		styleDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-		styleDialog.setContentView(R.layout.progress_dialog);
-		styleDialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));	
-		styleDialog.show();
-	}
-	/**
-	 * Only the first call with progressValue 0 builds and shows the dialog. Later calls do
-	 * nothing. Passing 0 leaves progressValue at 0, so the next call repeats the setup.
-	 */
-	public void showProgressDialogStyleProgress(long progres)
-	{
-		// The styled dialog is only set up and shown while no progress has been recorded yet
-		if (progressValue == 0) 
+		if (!styled)
 		{
-			progressValue = progres;
+			styled = true;
 			styleDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 			styleDialog.setContentView(R.layout.progress_dialog);
 			styleDialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));	
+		}
+		styleDialog.show();
+	}
+	/**
+	 * Only a call while progressValue is 0 shows the dialog, setting it up the first time. Later
+	 * calls do nothing. Passing 0 leaves progressValue at 0, so the next call shows it again.
+	 */
+	public void showProgressDialogStyleProgress(long progres)
+	{
+		// The styled dialog is only shown while no progress has been recorded yet
+		if (progressValue == 0) 
+		{
+			progressValue = progres;
+			if (!styled)
+			{
+				styled = true;
+				styleDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+				styleDialog.setContentView(R.layout.progress_dialog);
+				styleDialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));	
+			}
 			styleDialog.show();
 		}
 	}

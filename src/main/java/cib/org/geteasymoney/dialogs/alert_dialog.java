@@ -17,6 +17,7 @@ import cib.org.geteasymoney.UEinstruments.animations;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
 public class alert_dialog 
@@ -66,8 +67,7 @@ public class alert_dialog
 			ImageLoader imageLoader = ImageLoader.getInstance();
 			// Initializes the shared loader singleton on every call, not once per app.
 			imageLoader.init(ImageLoaderConfiguration.createDefault(activ));	        				
-			// Only onLoadingComplete is handled. If loading fails or is cancelled, the dialog is
-			// never shown.
+			// If loading fails or is cancelled, the dialog is shown without the image.
 			imageLoader.loadImage(image, new SimpleImageLoadingListener() 
 			{
 			        @Override
@@ -80,6 +80,18 @@ public class alert_dialog
 			        	animations animate = new animations();
 			    		animate.in_anim(activ, view_rel);
 					}
+
+			        @Override
+			        public void onLoadingFailed(String imageUri, View view, FailReason failReason)
+			        {
+			        	onLoadingComplete(imageUri, view, null);
+			        }
+
+			        @Override
+			        public void onLoadingCancelled(String imageUri, View view)
+			        {
+			        	onLoadingComplete(imageUri, view, null);
+			        }
 			});
 		}		
 	}	

@@ -18,6 +18,7 @@ import cib.org.geteasymoney.activities.MainActivity;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 import com.pollfish.main.PollFish;
 
@@ -25,7 +26,7 @@ public class pollfish_on_recive_dialog
 {
 	/**
 	 * Uses the same layout as alert_dialog, adding a close button and the survey label. The image
-	 * is always loaded, so the dialog appears only after loading completes.
+	 * is always loaded, so the dialog appears once loading ends, without the image if it failed.
 	 */
 	public void pollfish_on_recive_show(final Activity activ,String title,String message,String image)
 	{
@@ -43,8 +44,8 @@ public class pollfish_on_recive_dialog
 		
 		tit.setText(title);
 		mess.setText(message);					
-		// The flag is cleared as soon as the dialog is built. This happens before the image loads
-		// or anything is visible, so it stays cleared even if the dialog never appears.
+		// The flag is cleared as soon as the dialog is built, before the image loads or anything is
+		// visible.
 		MainActivity.pollfish_dialog_state = false;
 		btn_txt.setText("Complete a survey");
 		
@@ -74,8 +75,7 @@ public class pollfish_on_recive_dialog
 		
 		ImageLoader imageLoader = ImageLoader.getInstance();
 		imageLoader.init(ImageLoaderConfiguration.createDefault(activ));	        				
-		// Failure or cancellation of this load leaves the dialog unshown, because only completion
-		// is handled.
+		// Failure or cancellation of this load shows the dialog without the image.
 		imageLoader.loadImage(image, new SimpleImageLoadingListener() 
 		{
 		        @Override
@@ -86,6 +86,18 @@ public class pollfish_on_recive_dialog
 		        	animations animate = new animations();
 		    		animate.in_anim(activ, view_rel);
 				}
+
+		        @Override
+		        public void onLoadingFailed(String imageUri, View view, FailReason failReason)
+		        {
+		        	onLoadingComplete(imageUri, view, null);
+		        }
+
+		        @Override
+		        public void onLoadingCancelled(String imageUri, View view)
+		        {
+		        	onLoadingComplete(imageUri, view, null);
+		        }
 		});
 	}
 }

@@ -110,6 +110,7 @@ public class AppOffertsActivity  extends Activity {
 		    	     @Override
 		    	     public void onFailure(int statusCode, Header[] headers, byte[] errorResponse, Throwable e) {
 		    	        // called when response HTTP status is "4XX" (eg. 401, 403, 404)
+		    	        dialogg.dismissDialogStyle();
 		    	  
 		    	     }
 		    	  

@@ -25,6 +25,7 @@ import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
 import cz.msebera.android.httpclient.Header;
@@ -98,7 +99,7 @@ public class InvitationCode {
 					 if(!(fr_inv_code.getText().toString().trim().equals(MainActivity.invit_code))){
 						 dialogg=new CustomProgressDialog(activity);
 							dialogg.showProgressDialogStyle();
-							friend_code=fr_inv_code.getText().toString();
+							friend_code=fr_inv_code.getText().toString().trim();
 							 get_offerts();
 						    
 					}else 
@@ -129,6 +130,16 @@ public class InvitationCode {
 	 		    	d.show();
 	                imag.setImageBitmap(loadedImage);
 	 		    }
+
+	 		    @Override
+	 		    public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
+	 		    	onLoadingComplete(imageUri, view, null);
+	 		    }
+
+	 		    @Override
+	 		    public void onLoadingCancelled(String imageUri, View view) {
+	 		    	onLoadingComplete(imageUri, view, null);
+	 		    }
 	 		});
           
           
@@ -155,6 +166,8 @@ public class InvitationCode {
 			            	try {
 								 succes= new JSONObject(new String(response)).getString("success");
 							} catch (JSONException e) {
+								onFailure(statusCode, headers, response, e);
+								return;
 							}	    
 			            	if(Integer.parseInt(succes.trim())== 0){
 			            		set_user_bonus bon=new set_user_bonus();
@@ -217,6 +230,7 @@ public class InvitationCode {
 
 	            } catch (Exception ex) {
 	            	Log.d("erorr",""+ex);
+	            	return "error";
 	            }
 	            return null;
 	        }
@@ -226,6 +240,8 @@ public class InvitationCode {
 	         * **/
 	        protected void onPostExecute(String file_url) {
 	        	dialogg.dismissDialogStyle();
+	        	if (file_url != null)
+	        		alert.alert_dialog_show(activity, "Invitation Code","Connection error!!!", icon);
 	        	
 	        	get_user_money money =new get_user_money();
 				money.get_user_money(MainActivity.activity_main, "null");

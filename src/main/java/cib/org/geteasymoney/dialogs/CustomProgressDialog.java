@@ -53,7 +53,7 @@ public class CustomProgressDialog
 		styleDialog.show();
 	}
 	/**
-	 * Only a call while progressValue is 0 shows the dialog, setting it up the first time. Later
+	 * Only a call while progressValue is 0 shows the dialog, as showProgressDialogStyle does. Later
 	 * calls do nothing. Passing 0 leaves progressValue at 0, so the next call shows it again.
 	 */
 	public void showProgressDialogStyleProgress(long progres)
@@ -62,14 +62,7 @@ public class CustomProgressDialog
 		if (progressValue == 0) 
 		{
 			progressValue = progres;
-			if (!styled)
-			{
-				styled = true;
-				styleDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-				styleDialog.setContentView(R.layout.progress_dialog);
-				styleDialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));	
-			}
-			styleDialog.show();
+			showProgressDialogStyle();
 		}
 	}
 	public void dismissDialogStyle()

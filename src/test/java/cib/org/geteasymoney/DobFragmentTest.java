@@ -13,9 +13,9 @@ import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.Button;
 
-import com.privinex.sdk.rest.a_2;
+import com.privinex.sdk.rest.Answers;
 import com.privinex.sdk.ui.a.DobFragment;
-import com.privinex.sdk.ui.a.bg;
+import com.privinex.sdk.ui.a.QuestionFragment;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 public class DobFragmentTest {
 
-    public static class Host extends FragmentActivity implements bg.QuestionListener {
+    public static class Host extends FragmentActivity implements QuestionFragment.QuestionListener {
         final List<String> calls = new ArrayList<>();
 
         @Override
@@ -50,7 +50,7 @@ public class DobFragmentTest {
 
     @Before
     public void setUp() {
-        a_2.a().dob = null;
+        Answers.getInstance().dob = null;
         host = Robolectric.buildActivity(Host.class).setup().get();
     }
 
@@ -87,7 +87,7 @@ public class DobFragmentTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("03/05/90", text(view, R.id.adscend_fragment_what_dob_btn));
         Calendar stored = Calendar.getInstance();
-        stored.setTime(a_2.a().dob);
+        stored.setTime(Answers.getInstance().dob);
         assertEquals(List.of(1990, Calendar.MARCH, 5),
                 List.of(stored.get(Calendar.YEAR), stored.get(Calendar.MONTH), stored.get(Calendar.DATE)));
         assertTrue(next.isEnabled());
@@ -100,7 +100,7 @@ public class DobFragmentTest {
     /** Job 21: a stored date is restored when the screen opens again, and the picker starts from it. */
     @Test
     public void storedDateIsRestoredOnReopen() {
-        a_2.a().dob = new GregorianCalendar(1985, Calendar.DECEMBER, 24).getTime();
+        Answers.getInstance().dob = new GregorianCalendar(1985, Calendar.DECEMBER, 24).getTime();
         View view = open();
         assertEquals("12/24/85", text(view, R.id.adscend_fragment_what_dob_btn));
         assertTrue(view.findViewById(R.id.adscend_fragment_what_dob_continuebtn).isEnabled());

@@ -11,7 +11,7 @@ import android.widget.DatePicker;
 import android.widget.TextView;
 
 import com.privinex.sdk.R;
-import com.privinex.sdk.rest.a_2;
+import com.privinex.sdk.rest.Answers;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -20,9 +20,9 @@ import java.util.Locale;
 
 /**
  * Question screen that collects a date of birth. Continue only works once a date is stored in the
- * dob field of a_2.a().
+ * dob field of Answers.getInstance().
  */
-public class DobFragment extends bg {
+public class DobFragment extends QuestionFragment {
 
     /**
      * Holds the chosen date and seeds the picker, so reopening the dialog starts at the last
@@ -59,7 +59,7 @@ public class DobFragment extends bg {
 
         // "MM/dd/yy" with Locale.US, so March 5, 1990 shows as 03/05/90.
         dobButton.setText(sdf.format(calendar.getTime()));
-        a_2.a().dob = calendar.getTime();
+        Answers.getInstance().dob = calendar.getTime();
         continueButton.setEnabled(true);
         dobButton.setTextColor(ContextCompat.getColor(getContext(), android.R.color.black));
     }
@@ -82,7 +82,7 @@ public class DobFragment extends bg {
         continueButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Date dob = a_2.a().dob;
+                Date dob = Answers.getInstance().dob;
 
                 // Continuing needs a stored date. Without one, the tap does nothing.
                 if (dob != null)
@@ -104,8 +104,8 @@ public class DobFragment extends bg {
         });
         // A date kept from an earlier visit re-enables Continue and restores the button text.
         // Otherwise Continue stays disabled and the button text is greyed.
-        if (a_2.a().dob != null) {
-            Date dob = a_2.a().dob;
+        if (Answers.getInstance().dob != null) {
+            Date dob = Answers.getInstance().dob;
             calendar.setTime(dob);
             // The calendar must be set first because year, month and day are read back from it.
             updateDate(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DATE));

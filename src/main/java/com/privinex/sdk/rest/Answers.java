@@ -5,13 +5,13 @@ import java.util.Date;
 /**
  * Shared answers of the question screens.
  */
-public class a_2 {
+public class Answers {
 
-    private static final a_2 INSTANCE = new a_2();
+    private static final Answers INSTANCE = new Answers();
 
     public Date dob;
 
-    public static a_2 a() {
+    public static Answers getInstance() {
         return INSTANCE;
     }
 }

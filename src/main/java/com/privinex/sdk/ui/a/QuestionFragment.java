@@ -6,7 +6,7 @@ import android.support.v4.app.Fragment;
 /**
  * Base of the question screens. The hosting activity implements the listener.
  */
-public abstract class bg extends Fragment {
+public abstract class QuestionFragment extends Fragment {
 
     public interface QuestionListener {
         void continueToNext(int index);

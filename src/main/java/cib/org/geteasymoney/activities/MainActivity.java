@@ -248,7 +248,7 @@ public class MainActivity extends FragmentActivity implements
 
     private void displayFirebaseRegId() {
         SharedPreferences pref = getApplicationContext().getSharedPreferences(
-                "ah_firebase", 0);
+                "ah_firebase", Context.MODE_PRIVATE);
         String regId = pref.getString("regId", null);
         useToken = regId;
         Log.e(TAG, "Firebase reg id: " + regId);
@@ -361,7 +361,7 @@ public class MainActivity extends FragmentActivity implements
         try {
             data_notif.clear();
             SharedPreferences pref = getApplicationContext()
-                    .getSharedPreferences("mesage-background", 0);
+                    .getSharedPreferences("mesage-background", Context.MODE_PRIVATE);
                         /* Show the messages stored while the app was in the background */
             if (!pref.getAll().isEmpty()) {
                 String json = pref.getString("json", null);

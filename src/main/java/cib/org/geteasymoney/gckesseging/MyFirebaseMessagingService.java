@@ -21,7 +21,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
     @Override
     public void onNewToken(String token) {
-        getSharedPreferences("ah_firebase", 0).edit().putString("regId", token).apply();
+        getSharedPreferences("ah_firebase", MODE_PRIVATE).edit().putString("regId", token).apply();
         Intent intent = new Intent("registrationComplete");
         intent.putExtra("token", token);
         LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
@@ -45,7 +45,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         }
 
         // Stored in the shape MainActivity.show_push_messages reads: {"0":[{title,message,image}], "1":[...]}
-        SharedPreferences pref = getSharedPreferences("mesage-background", 0);
+        SharedPreferences pref = getSharedPreferences("mesage-background", MODE_PRIVATE);
         try {
             JSONObject stored = new JSONObject(pref.getString("json", "{}"));
             JSONObject item = new JSONObject();

@@ -136,7 +136,7 @@ public class AppOffertsActivity  extends Activity {
 		        	final Dialog d = new Dialog(AppOffertsActivity.this);
 		        	d.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		        	d.setContentView(R.layout.dialog_offerts);
-		    		d.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+		    		d.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
 		    		ImageView imag = (ImageView) d.findViewById(R.id.logo);
 		    		TextView title=(TextView) d.findViewById(R.id.title_ale);
 		    		 TextView  instr=(TextView) d.findViewById(R.id.mesage);

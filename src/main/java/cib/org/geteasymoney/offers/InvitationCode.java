@@ -63,7 +63,7 @@ public class InvitationCode {
           final Dialog d = new Dialog(activ);
           d.requestWindowFeature(Window.FEATURE_NO_TITLE);
           d.setContentView(R.layout.inv_code);
-          d.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+          d.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
           
           
           fr_inv_code=(EditText) d.findViewById(R.id.inv_code);

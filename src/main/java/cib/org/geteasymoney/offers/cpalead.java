@@ -23,7 +23,7 @@ public class cpalead {
     	  final Dialog dial = new Dialog(activ);
     	  dial.requestWindowFeature(Window.FEATURE_NO_TITLE);
     	  dial.setContentView(R.layout.cpalead_layout);
-    	  dial.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+    	  dial.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
     	  WebView w_view =(WebView) dial.findViewById(R.id.web_view);
     	  w_view.getSettings().setJavaScriptEnabled(true);
     	  w_view.loadUrl("https://www.cpalead.com/mobile/locker/?pub=YOUR_PUB_ID&gateid=YOUR_GATE_ID&subid="+MainActivity.user_device_id);

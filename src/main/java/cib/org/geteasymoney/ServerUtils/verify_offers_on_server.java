@@ -118,7 +118,7 @@ public class verify_offers_on_server {
                             set_user_money mon=new set_user_money();
                             mon.set_user_money(activ,points);
                             set_user_history histor=new set_user_history();
-                            histor.set_history(activ,""+req_name,points,"Completed","offers",icon);
+                            histor.set_history(activ,req_name,points,"Completed","offers",icon);
 
                             alert_dialog mess=new alert_dialog();
                             mess.alert_dialog_show(activ, req_name, "You have received " + points + " Points! Thanks for using App. Please visit us tomorrow to get your new bonus!",icon);

@@ -105,8 +105,7 @@ public class Gifts_Activity extends Activity implements View.OnClickListener {
                 dialogg = new CustomProgressDialog(this);
                 dialogg.showProgressDialogStyle();
 
-                Gifts_Activity.send_email emm_s =
-                new Gifts_Activity.send_email();
+                send_email emm_s = new send_email();
                 emm_s.execute();
 
             } else {

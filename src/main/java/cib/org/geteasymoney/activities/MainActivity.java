@@ -370,7 +370,7 @@ public class MainActivity extends FragmentActivity implements
                 money.get_user_money(this, "null");
 
                 try {
-                    JSONObject respo_obj = new JSONObject(new String(json));
+                    JSONObject respo_obj = new JSONObject(json);
                     for (int i = 0; i < respo_obj.length(); i++) {
                         JSONArray arr = respo_obj.getJSONArray(Integer
                                 .toString(i));
@@ -641,7 +641,7 @@ public class MainActivity extends FragmentActivity implements
         animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
-                count_txt.setText("" + (Integer) animation.getAnimatedValue());
+                count_txt.setText("" + animation.getAnimatedValue());
             }
         });
         animator.start();

@@ -43,7 +43,7 @@ public class OffersTest {
         Harness.until(() -> Harness.money(id) == before + 50 && entries(id, "Daily Loyalty Bonus", "50") == 1);
         Harness.until(() -> !listed(activity, "Daily Loyalty Bonus"));
 
-        new verify_offers_on_server().get_history(activity, "Daily Loyalty Bonus", icon("bonus"), "50");
+        new verify_offers_on_server().verify_offer(activity, "Daily Loyalty Bonus", icon("bonus"), "50");
         Harness.dialogWith(R.id.mesage, "You don't get your FREE daily Points again today!!!");
         Harness.settle();
         assertEquals(before + 50, Harness.money(id));
@@ -52,7 +52,7 @@ public class OffersTest {
         // a reply that is not JSON closes the loading dialog
         Harness.answer("verify_offers.php", 200, "<html>busy</html>");
         try {
-            new verify_offers_on_server().get_history(activity, "Daily Loyalty Bonus", icon("bonus"), "50");
+            new verify_offers_on_server().verify_offer(activity, "Daily Loyalty Bonus", icon("bonus"), "50");
             Dialog loading = ShadowDialog.getLatestDialog();
             Harness.until(() -> !loading.isShowing());
         } finally {
@@ -72,7 +72,7 @@ public class OffersTest {
         assertEquals(Harness.server.appStoreUrl, store.getDataString());
         Harness.until(() -> Harness.money(id) == before + 100 && entries(id, "Rate App", "100") == 1);
 
-        new verify_offers_on_server().get_history(activity, "Rate App", icon("bonus"), "100");
+        new verify_offers_on_server().verify_offer(activity, "Rate App", icon("bonus"), "100");
         Harness.dialogWith(R.id.mesage, "You already rated the app");
         Harness.settle();
         assertEquals(before + 100, Harness.money(id));

@@ -71,7 +71,7 @@ public class get_user_money {
                             });
                         }else {MainActivity.user_image_text=obj.getString("image");}
 
-                        MainActivity.mNotifCount = Integer.parseInt(MainActivity.user_money);
+                        MainActivity.money_count = Integer.parseInt(MainActivity.user_money);
                         ActivityCompat.invalidateOptionsMenu(MainActivity.activity_main);
 
                     } catch (JSONException e) {

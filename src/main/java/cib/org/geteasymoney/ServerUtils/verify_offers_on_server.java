@@ -30,7 +30,7 @@ public class verify_offers_on_server {
     CustomProgressDialog dialog;
     String status,req_name;
 
-    public void get_history(final Activity activ, final String title, final String icon, final String points){
+    public void verify_offer(final Activity activ, final String title, final String icon, final String points){
 
         dialog = new CustomProgressDialog(activ);
         dialog.showProgressDialogStyle();

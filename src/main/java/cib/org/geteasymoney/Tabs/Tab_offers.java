@@ -114,7 +114,7 @@ public class Tab_offers extends Fragment {
             case "Facebook Share":
             case "Unity Ads":
             case "AdBuddiz":
-                new verify_offers_on_server().get_history(activity, title, off.getIcon(), off.getPoints());
+                new verify_offers_on_server().verify_offer(activity, title, off.getIcon(), off.getPoints());
                 break;
             case "Invitation Code":
                 new InvitationCode().message_dialog(activity, title, off.getPoints(), off.getIcon());

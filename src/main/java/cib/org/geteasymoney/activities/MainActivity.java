@@ -126,7 +126,7 @@ public class MainActivity extends FragmentActivity implements
     static int price = 0;
     public static boolean pollfish_dialog_state = false;
     public static int last_money = 0;
-    public static int mNotifCount = 0;
+    public static int money_count = 0;
     String activ_title = "Get Easy Money";
     String tempor_money = "0";
     ArrayList<data_app_offers> list_apps_sql = new ArrayList<>();
@@ -618,9 +618,9 @@ public class MainActivity extends FragmentActivity implements
         notifCount = (RelativeLayout) menu_hotlist.findViewById(R.id.notif_count);
         money_action = (TextView) menu_hotlist.findViewById(R.id.money_txt);
         money_icon = (ImageView) menu_hotlist.findViewById(R.id.money_layout);
-        money_action.setText(String.valueOf(mNotifCount));
-        if (mNotifCount > 0) {
-            startCountAnimation(money_action, money_icon, last_money, mNotifCount, 2000);
+        money_action.setText(String.valueOf(money_count));
+        if (money_count > 0) {
+            startCountAnimation(money_action, money_icon, last_money, money_count, 2000);
         }
 
         notifCount.setOnClickListener(new View.OnClickListener() {

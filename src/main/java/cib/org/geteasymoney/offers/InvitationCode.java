@@ -100,7 +100,7 @@ public class InvitationCode {
 						 dialogg=new CustomProgressDialog(activity);
 							dialogg.showProgressDialogStyle();
 							friend_code=fr_inv_code.getText().toString().trim();
-							 get_offerts();
+							 verify_code();
 						    
 					}else 
 						alert.alert_dialog_show(activity, "Invitation Code","Code is not valable!!!", icon);
@@ -144,7 +144,7 @@ public class InvitationCode {
           
           
       }
-	  public void get_offerts(){
+	  public void verify_code(){
 	    	AsyncHttpClient clientt = new AsyncHttpClient();
 	    	clientt.addHeader("User-Agent", activity.getResources().getString(R.string.app_name));
 	    	clientt.get(MainActivity.URL_HOST+"verify_bonus.php?id="+MainActivity.user_device_id.trim()+"&inv_code="+Uri.encode(fr_inv_code.getText().toString().trim()) , new AsyncHttpResponseHandler() {

@@ -34,7 +34,7 @@ import stubserver.StubServer;
 @RunWith(RobolectricTestRunner.class)
 public class AppOffersInvitationTest {
 
-    /** Job 9: G.E.M Offers lists apps.json (if it can't be had, loading ends); Install records the app pending, opens the store. */
+    /** G.E.M Offers lists apps.json (if it can't be had, loading ends); Install records the app pending, opens the store. */
     @Test
     public void installTapRecordsPendingAppAndOpensStore() {
         MainActivity main = Harness.launchUntilOffers();
@@ -69,7 +69,7 @@ public class AppOffersInvitationTest {
         assertEquals("market://details?id=com.example.runner", store.getDataString());
     }
 
-    /** Job 10: on resume, installed pending apps are paid, each credited its own bonus once (also after Install again). */
+    /** On resume, installed pending apps are paid, each credited its own bonus once (also after Install again). */
     @Test
     public void resumeCreditsEachInstalledPendingAppOnce() {
         MainActivity main = Harness.launchUntilOffers();
@@ -107,7 +107,7 @@ public class AppOffersInvitationTest {
         assertEquals("paid", app(id, "com.example.runner").status);
     }
 
-    /** Job 11: a friend's code credits the row's points and counts a referral; own, unknown and second codes are refused. */
+    /** A friend's code credits the row's points and counts a referral; own, unknown and second codes are refused. */
     @Test
     public void invitationCodeAnswers() {
         Harness.launchUntilOffers();

@@ -72,7 +72,7 @@ public class DobFragmentTest {
         return (DatePickerDialog) ShadowDialog.getLatestDialog();
     }
 
-    /** Job 21: Continue waits for a date; the picked date is shown and stored; Continue and Previous reach the host. */
+    /** Continue waits for a date; the picked date is shown and stored; Continue and Previous reach the host. */
     @Test
     public void pickedDateEnablesContinueAndButtonsReachListener() {
         View view = open();
@@ -97,7 +97,7 @@ public class DobFragmentTest {
         assertEquals(List.of("continue 4", "previous 4"), host.calls);
     }
 
-    /** Job 21: a stored date is restored when the screen opens again, and the picker starts from it. */
+    /** A stored date is restored when the screen opens again, and the picker starts from it. */
     @Test
     public void storedDateIsRestoredOnReopen() {
         Answers.getInstance().dob = new GregorianCalendar(1985, Calendar.DECEMBER, 24).getTime();

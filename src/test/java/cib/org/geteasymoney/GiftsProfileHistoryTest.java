@@ -80,7 +80,7 @@ public class GiftsProfileHistoryTest {
         assertTrue(gifts.isFinishing());
     }
 
-    /** Job 17: the profile shows the server's data and letter, saves edits on close, takes the loaded picture. */
+    /** The profile shows the server's data and letter, saves edits on close, takes the loaded picture. */
     @Test
     public void profileShowsSavesAndTakesPicture() {
         MainActivity main = Harness.launchUntilOffers();
@@ -109,7 +109,7 @@ public class GiftsProfileHistoryTest {
         MainActivity.user_image_bitmap = null;
     }
 
-    /** Job 17: support opens an e-mail chooser; privacy shows the policy page in a WebView. */
+    /** Support opens an e-mail chooser; privacy shows the policy page in a WebView. */
     @Test
     public void supportAndPrivacy() {
         MainActivity main = Harness.launchUntilOffers();
@@ -124,7 +124,7 @@ public class GiftsProfileHistoryTest {
         assertEquals(MainActivity.PRIVACY_POLICY, shadowOf(web).getLastLoadedUrl());
     }
 
-    /** Job 18: history pages All by 15 without gaps, filters Rewards/Offers, shows All again, colours states, refreshes. */
+    /** History pages All by 15 without gaps, filters Rewards/Offers, shows All again, colours states, refreshes. */
     @Test
     public void creditHistory() {
         MainActivity main = Harness.launchUntilOffers();
@@ -174,7 +174,7 @@ public class GiftsProfileHistoryTest {
         Harness.until(() -> allAgain.getCount() == 15 && "O21".equals(name(allAgain, 0)));
     }
 
-    /** Job 18, each tab: a failed first page is refreshed, two scroll events at the end load one page, a failed refresh keeps the rows. */
+    /** Each history tab: a failed first page is refreshed, two scroll events at the end load one page, a failed refresh keeps the rows. */
     @Test
     public void creditHistoryFailuresAndFastScrolls() {
         MainActivity main = Harness.launchUntilOffers();

@@ -28,7 +28,7 @@ import cib.org.geteasymoney.data.data_offers;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
-    /** Job 3: Offers rows render as headers or offers with new/best badges; the tab buttons switch pages. */
+    /** Offers rows render as headers or offers with new/best badges; the tab buttons switch pages. */
     @Test
     public void offersTabShowsGroupsAndBadgesAndButtonsSwitchTabs() {
         MainActivity activity = Harness.launchUntilOffers();
@@ -69,7 +69,7 @@ public class MainScreenTest {
         assertTrue(titles(activity).contains("Rate App"));
     }
 
-    /** Job 15: Rewards tab lists the rewards; a tap checks name, then email, then balance (equal is enough). */
+    /** Rewards tab lists the rewards; a tap checks name, then email, then balance (equal is enough). */
     @Test
     public void rewardTapChecksNameEmailAndBalance() {
         MainActivity activity = Harness.launchUntilOffers();
@@ -118,7 +118,7 @@ public class MainScreenTest {
         return titles;
     }
 
-    /** Job 20: the FAQ row opens the FAQ screen, its action bar shows the home logo, and home closes it. */
+    /** The FAQ row opens the FAQ screen, its action bar shows the home logo, and home closes it. */
     @Test
     public void faqOpensAndHomeClosesIt() {
         MainActivity activity = Harness.launchUntilOffers();

@@ -51,7 +51,7 @@ public class OfferWallTest {
         return intent.getDataString();
     }
 
-    /** Job 14: the Offers row opens the wall; first page with currency labels, next page near the end (also after a pause), tap opens the offer. */
+    /** The Offers row opens the wall; first page with currency labels, next page near the end (also after a pause), tap opens the offer. */
     @Test
     public void wallShowsPagesAndOpensTappedOffer() {
         MainActivity main = Harness.launchUntilOffers();
@@ -77,7 +77,7 @@ public class OfferWallTest {
         assertEquals(12, list.getAdapter().getItemCount());
     }
 
-    /** Job 14: a page that breaks off is asked again when the wall comes back; a wall reopened mid-request shows one page. */
+    /** A page that breaks off is asked again when the wall comes back; a wall reopened mid-request shows one page. */
     @Test
     public void brokenPageAndReopenedWall() {
         MainActivity main = Harness.launchUntilOffers();
@@ -124,7 +124,7 @@ public class OfferWallTest {
         }
     }
 
-    /** Job 14: the wall menu opens the terms, privacy and support pages for the key and user. */
+    /** The wall menu opens the terms, privacy and support pages for the key and user. */
     @Test
     public void menuOpensTermsPrivacyAndSupport() {
         MainActivity main = Harness.launchUntilOffers();
@@ -139,7 +139,7 @@ public class OfferWallTest {
         assertEquals(Harness.server.wallUrl() + "/wall-support" + tail, opened(wall));
     }
 
-    /** Job 14: an unknown key shows the empty message, also when recreated; an unreachable server the network one; a blank key is refused. */
+    /** An unknown key shows the empty message, also when recreated; an unreachable server the network one; a blank key is refused. */
     @Test
     public void unknownKeyUnreachableServerAndBlankKey() throws Exception {
         MainActivity main = Harness.launchUntilOffers();

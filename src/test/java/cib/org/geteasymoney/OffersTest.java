@@ -31,7 +31,7 @@ import stubserver.StubServer;
 @RunWith(RobolectricTestRunner.class)
 public class OffersTest {
 
-    /** Job 4: the daily bonus is credited once with history and alert, then refused the same day. */
+    /** The daily bonus is credited once with history and alert, then refused the same day. */
     @Test
     public void dailyBonusOnceADay() {
         MainActivity activity = Harness.launchUntilOffers();
@@ -60,7 +60,7 @@ public class OffersTest {
         }
     }
 
-    /** Job 5: rating credits once and opens the store page from the server; a second try is refused. */
+    /** Rating credits once and opens the store page from the server; a second try is refused. */
     @Test
     public void rateAppOnceEver() {
         MainActivity activity = Harness.launchUntilOffers();
@@ -79,7 +79,7 @@ public class OffersTest {
         assertEquals(null, shadowOf(activity).getNextStartedActivity());
     }
 
-    /** Job 6: a cancelled share credits nothing; a done share credits, writes history and hides only its row. */
+    /** A cancelled share credits nothing; a done share credits, writes history and hides only its row. */
     @Test
     public void facebookShareCreditsOnSuccessOnly() {
         MainActivity activity = Harness.launchUntilOffers();
@@ -100,21 +100,21 @@ public class OffersTest {
         assertTrue(listed(activity, "Rate App"));
     }
 
-    /** Job 7: a Unity video credits its points; at the server's daily limit the limit alert shows instead. */
+    /** A Unity video credits its points; at the server's daily limit the limit alert shows instead. */
     @Test
     public void unityAdsVideoAndDailyLimit() {
         videoAndDailyLimit("Unity Ads", "You have reached your daily limit for watching Unity video. "
                 + "Please visit Get Easy Money tomorrow for new videos");
     }
 
-    /** Job 8: an AdBuddiz video credits its points; at the server's daily limit the limit alert shows instead. */
+    /** An AdBuddiz video credits its points; at the server's daily limit the limit alert shows instead. */
     @Test
     public void adBuddizVideoAndDailyLimit() {
         videoAndDailyLimit("AdBuddiz", "You have reached your daily limit for watching AdBuddiz video. "
                 + "Please visit Get Easy Money tomorrow for new videos");
     }
 
-    /** Job 12: the CPALead row opens its locker page with the device id as subid. */
+    /** The CPALead row opens its locker page with the device id as subid. */
     @Test
     public void cpaleadOpensLockerPage() {
         MainActivity activity = Harness.launchUntilOffers();
@@ -133,7 +133,7 @@ public class OffersTest {
         assertTrue(url, url.endsWith("&subid=" + MainActivity.user_device_id));
     }
 
-    /** Job 13: a survey received on a fresh start is offered, opened and credited; with none, "not available". */
+    /** A survey received on a fresh start is offered, opened and credited; with none, "not available". */
     @Test
     public void pollfishSurvey() {
         MainActivity.dialog_pollfish = null; // a fresh start: the Pollfish row was never tapped

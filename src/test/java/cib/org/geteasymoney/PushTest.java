@@ -45,7 +45,7 @@ public class PushTest {
                 .onMessageReceived(new RemoteMessage(data));
     }
 
-    /** Job 19: a new token is stored, MainActivity subscribes to "global" and sends the token to the server. */
+    /** A new token is stored, MainActivity subscribes to "global" and sends the token to the server. */
     @Test
     public void newTokenSubscribesAndReachesServer() {
         Harness.launchUntilOffers();
@@ -57,7 +57,7 @@ public class PushTest {
         assertTrue(FirebaseMessaging.getInstance().getSubscribedTopics().contains("global"));
     }
 
-    /** Job 19: a message while MainActivity is in front shows its alert (with, without or with a lost image), refreshes the balance. */
+    /** A message while MainActivity is in front shows its alert (with, without or with a lost image), refreshes the balance. */
     @Test
     public void foregroundMessageShowsAlertAndRefreshesBalance() {
         Harness.launchUntilOffers();
@@ -73,7 +73,7 @@ public class PushTest {
         Harness.dialogWith(R.id.mesage, "Picture not found");
     }
 
-    /** Job 19: messages in the background are stored and shown on the next resume (several: list, one: alert). */
+    /** Messages in the background are stored and shown on the next resume (several: list, one: alert). */
     @Test
     public void backgroundMessagesShowOnNextResume() {
         MainActivity activity = Harness.launchUntilOffers();

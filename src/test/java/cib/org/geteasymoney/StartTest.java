@@ -22,7 +22,7 @@ import cib.org.geteasymoney.activities.MainActivity;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
-    /** Job 1: registers the device, shows the server balance in the action bar and both tabs; tap opens the profile. */
+    /** Registers the device, shows the server balance in the action bar and both tabs; tap opens the profile. */
     @Test
     public void startRegistersLoadsBalanceAndShowsTabs() {
         Harness.launchUntilOffers();
@@ -45,7 +45,7 @@ public class StartTest {
                 && ShadowDialog.getLatestDialog().findViewById(R.id.personal_txt) != null);
     }
 
-    /** Job 1: with no device id the "Device ID" alert is shown and no tabs are loaded. */
+    /** With no device id the "Device ID" alert is shown and no tabs are loaded. */
     @Test
     public void noDeviceIdShowsAlertAndStops() {
         MainActivity activity = Harness.launch(null);
@@ -56,7 +56,7 @@ public class StartTest {
         assertFalse(activity.isFinishing());
     }
 
-    /** Job 2: a newer server app version toasts, opens the server's store link and finishes MainActivity. */
+    /** A newer server app version toasts, opens the server's store link and finishes MainActivity. */
     @Test
     public void newerServerVersionOpensStoreAndFinishes() {
         Harness.server.appVersion = 44;

@@ -55,7 +55,6 @@ public class set_user_money {
                 ResponseHandler<String> responseHandler = new BasicResponseHandler();
                 httpclient.execute(httppost_money, responseHandler);
             }
-            catch (Exception|ExceptionInInitializerError ex) {}
             catch(Throwable e){}
             return null;
         }

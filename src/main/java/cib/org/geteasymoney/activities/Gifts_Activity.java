@@ -145,10 +145,6 @@ public class Gifts_Activity extends Activity implements View.OnClickListener {
                 ResponseHandler<String> responseHandler = new BasicResponseHandler();
                 httppost_money.addHeader("User-Agent", getResources().getString(R.string.app_name));
                 response = httpclient.execute(httppost_money, responseHandler);
-            } catch (Exception e) {
-                email_state = false;
-            } catch (ExceptionInInitializerError e) {
-                email_state = false;
             } catch (Throwable e) {
                 email_state = false;
             }

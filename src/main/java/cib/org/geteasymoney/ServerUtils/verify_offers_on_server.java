@@ -41,8 +41,6 @@ public class verify_offers_on_server {
 
                 @Override
                 public void onProgress(long bytesWritten, long totalSize) {
-                    // total size is not known for every response
-                    long progress = (totalSize > 0) ? (bytesWritten * 100L / totalSize) : 0L;
                 }
 
                 @Override

@@ -101,7 +101,6 @@ public class Tab_all extends Fragment{
 
             @Override
             public void onProgress(long b, long t) {
-                long progress = (b * 100) / t;
                 // Later pages show the spinner and keep loading set, so onScroll starts no second
                 // request meanwhile.
                 if (offset != 0) {

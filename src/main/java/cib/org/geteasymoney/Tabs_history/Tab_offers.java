@@ -99,7 +99,6 @@ public class Tab_offers extends Fragment{
 
             @Override
             public void onProgress(long b, long t) {
-                long progress = (b * 100) / t;
                 // Later pages show the spinner and keep loading set, so onScroll starts no second
                 // request meanwhile.
                 if (offset != 0) {

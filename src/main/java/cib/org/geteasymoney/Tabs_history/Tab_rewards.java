@@ -105,7 +105,6 @@ public class Tab_rewards extends Fragment {
 
             @Override
             public void onProgress(long b, long t) {
-                long progress = (b * 100) / t;
 
             }
 

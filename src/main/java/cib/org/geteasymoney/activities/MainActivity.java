@@ -505,7 +505,6 @@ public class MainActivity extends FragmentActivity implements
             @Override
             public void onProgress(long bytesWritten, long totalSize) {
                 // progress in loading (can be used to show progress)
-                long progress = (100 * bytesWritten) / totalSize;
             }
         });
     }

@@ -81,7 +81,6 @@ public class AppOffertsActivity  extends Activity {
 	    	  
 					@Override
 					public void onProgress(long bytesWritten, long totalSize) {
-					    long total = (100 * bytesWritten) / totalSize;
 					  }
 				     
 					@Override

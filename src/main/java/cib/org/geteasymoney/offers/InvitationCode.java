@@ -152,7 +152,6 @@ public class InvitationCode {
 						
 						@Override
 						public void onProgress(long bytesWritten, long totalSize) {
-						    long total = (100 * bytesWritten) / totalSize;
 						  }
 					     
 						 @Override

@@ -66,8 +66,6 @@ class OffersAdapter extends RecyclerView.Adapter<OffersAdapter.OfferViewHolder> 
             setString(mDescription, item.getDescription());
             // category can be without values
             setString(mCategory, item.getCategory());
-            // title can be without values
-            setString(mTitle, item.getTitle());
 
             // With actionText "{$AMOUNT} coins" and an amount of "12.0", the label reads "12.0
             // coins".
